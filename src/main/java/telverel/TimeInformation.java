@@ -35,7 +35,7 @@ public class TimeInformation {
             System.out.println("ZoneID: " + zoneId);
 
             // An unknown or null key falls back to the "us" pattern instead of failing.
-            String pattern = TimeFormats.getOrDefault(formatKey, TimeFormats.get("us"));
+            String pattern = TimeFormats.getOrDefault("" + formatKey, TimeFormats.get("us"));
             System.out.println("Pattern: " + pattern);
 
             // Locale.ENGLISH keeps month and day names in English whatever the server locale, and

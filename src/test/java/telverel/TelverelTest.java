@@ -95,6 +95,7 @@ class TelverelTest {
     @Test
     void timeInformationFallsBack() throws Exception {
         assertEquals("Jan 01, 1970 12:00:00 AM UTC", TimeInformation.formatTime(0, "UTC", "nope"));
+        assertEquals(TimeInformation.formatTime(0, "UTC", "us"), TimeInformation.formatTime(0, "UTC", null));
         assertEquals("Invalid timezone/format", TimeInformation.formatTime(0, "Mars/Base", "us"));
         run("lookup");
         assertEquals("America/New_York", TimeInformation.getPlayerTimezone("no-such-uuid"));
