@@ -1,5 +1,6 @@
 package telverel;
 
+import telverel.commands.ListTimeFormats;
 import telverel.commands.SetTimeFormat;
 import telverel.commands.SetTimezone;
 
@@ -27,6 +28,7 @@ public class Telverel extends JavaPlugin implements Listener {
         SetTimeFormat setTimeFormat = new SetTimeFormat();
         getCommand("settimeformat").setExecutor(setTimeFormat);
         getCommand("settimeformat").setTabCompleter(setTimeFormat);
+        getCommand("listtimeformats").setExecutor(new ListTimeFormats());
 
         getServer().getPluginManager().registerEvents(this, this);
     }

@@ -71,6 +71,16 @@ class TelverelTest {
     }
 
     @Test
+    void listTimeFormatsShowsEveryKeyInStoredZone() throws Exception {
+        String out = run("list", "/settimezone Asia/Tokyo", "/listtimeformats");
+        for (String key : TimeInformation.TimeFormats.keySet()) {
+            String zone = TimeInformation.TimeFormats.get(key).endsWith("z") ? " JST" : "";
+            assertTrue(out.lines().anyMatch(line -> line.startsWith(ChatColor.YELLOW + key + ChatColor.GRAY + " - ")
+                    && line.endsWith(zone)));
+        }
+    }
+
+    @Test
     void completions() throws Exception {
         List<String> zones = run("tab", "tab /settimezone ").lines().skip(1).toList();
         assertTrue(zones.contains("Europe/London"));
