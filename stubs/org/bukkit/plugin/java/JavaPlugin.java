@@ -12,9 +12,11 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class JavaPlugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private Server server;
+    private FileConfiguration config;
 
     public void load(Server server, Map<String, Object> description) {
         this.server = server;
+        config = new FileConfiguration(new Yaml().load(getClass().getResourceAsStream("/config.yml")));
         for (Object name : ((Map<?, ?>) description.get("commands")).keySet()) {
             commands.put((String) name, new PluginCommand());
         }
@@ -36,6 +38,6 @@ public abstract class JavaPlugin {
     }
 
     public FileConfiguration getConfig() {
-        return new FileConfiguration(new Yaml().load(getClass().getResourceAsStream("/config.yml")));
+        return config;
     }
 }
