@@ -13,8 +13,8 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * The plug-in's main class: connects the database, registers the commands, and gives every joining
- * player a players row, which the commands then update.
+ * The plug-in's main class: connects the database, registers the commands and gives each joining
+ * player a players row.
  */
 public class Telverel extends JavaPlugin implements Listener {
     @Override

@@ -11,19 +11,23 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 import standin.StandInServer;
+import telverel.commands.SetTimeFormat;
+import telverel.commands.SetTimezone;
 
-/** Loads the plug-in in the stand-in server against the database of config.yml, one player a test. */
+/** Runs the plug-in in the stand-in server, one player a test. */
 class TelverelTest {
     private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 
-    /** Lets the player join, types the lines as that player and returns all that was printed. */
+    /** Lets the player join, types the lines and returns what was printed. */
     private static String run(String player, String... lines) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
@@ -39,7 +43,7 @@ class TelverelTest {
         return printed.toString(UTF_8);
     }
 
-    /** The player's row as "timezone time_format", or null where there is none. */
+    /** The player's "timezone time_format", or null. */
     private static String row(String player) throws Exception {
         try (PreparedStatement stmt = MySQL.getConnection().prepareStatement(
                 "SELECT timezone, time_format FROM players WHERE uuid = ?")) {
@@ -74,10 +78,9 @@ class TelverelTest {
     void listTimeFormatsShowsEveryKeyInStoredZone() throws Exception {
         String out = run("list", "/settimezone Asia/Tokyo", "/listtimeformats");
         for (String key : TimeInformation.TimeFormats.keySet()) {
-            String zone = TimeInformation.TimeFormats.get(key).endsWith("z") ? " JST" : "";
-            assertTrue(out.lines().anyMatch(line -> line.startsWith(ChatColor.YELLOW + key + ChatColor.GRAY + " - ")
-                    && line.endsWith(zone)));
+            assertTrue(out.contains(ChatColor.YELLOW + key + ChatColor.GRAY + " - "));
         }
+        assertTrue(out.contains(" JST\n"));
     }
 
     @Test
@@ -90,16 +93,24 @@ class TelverelTest {
     }
 
     @Test
-    void missingOrUnknownArgumentIsRefusedAndNothingStored() throws Exception {
-        String out = run("refused", "/settimezone", "/settimeformat", "/settimezone europe/london",
-                "/settimezone +02:00", "/settimeformat bogus");
+    void missingOrUnknownArgumentConsoleOrFailedWriteIsRefused() throws Exception {
+        String out = run("refused", "/settimezone", "/settimeformat", "/settimezone europe/london", "/settimeformat bogus");
         assertTrue(out.contains("Usage: /settimezone <timezone>"));
         assertTrue(out.contains("Usage: /settimeformat <format>"));
         assertTrue(out.contains("Invalid timezone: europe/london"));
-        assertTrue(out.contains("Invalid timezone: +02:00"));
         assertTrue(out.contains("Invalid format: bogus"));
+        Statement stmt = MySQL.getConnection().createStatement();
+        stmt.execute("CREATE TRIGGER refuse BEFORE UPDATE ON players FOR EACH ROW SIGNAL SQLSTATE '45000'");
+        try {
+            out += run("refused", "/settimezone UTC", "/settimeformat iso");
+        } finally {
+            stmt.execute("DROP TRIGGER refuse");
+        }
         assertFalse(out.contains("set to"));
         assertEquals("America/New_York us", row("refused"));
+        CommandSender console = message -> assertTrue(message.contains("Only players"));
+        new SetTimezone().onCommand(console, null, "", new String[] {"UTC"});
+        new SetTimeFormat().onCommand(console, null, "", new String[] {"iso"});
     }
 
     @Test

@@ -18,7 +18,10 @@ import org.jetbrains.annotations.NotNull;
 public class ListTimeFormats implements CommandExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String @NotNull [] args) {
-        Player player = (Player) sender;
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+            return true;
+        }
         String timezone = TimeInformation.getPlayerTimezone(player.getUniqueId().toString());
         long now = System.currentTimeMillis();
 

@@ -24,8 +24,10 @@ import org.jetbrains.annotations.Nullable;
 public class SetTimeFormat implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String @NotNull [] args) {
-        // The cast throws ClassCastException for a non-player sender such as the console.
-        Player player = (Player) sender;
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+            return true;
+        }
 
         if (args.length == 0) {
             sender.sendMessage(ChatColor.RED + "Usage: /settimeformat <format>");
@@ -41,9 +43,10 @@ public class SetTimeFormat implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // Writes before the preview is built, so a failed write still reports success since addSQL
-        // only logs errors.
-        addSQL(formatKey, player.getUniqueId().toString());
+        if (!addSQL(formatKey, player.getUniqueId().toString())) {
+            sender.sendMessage(ChatColor.RED + "Could not save your time format.");
+            return true;
+        }
 
         String timezone = TimeInformation.getPlayerTimezone(player.getUniqueId().toString());
         long now = System.currentTimeMillis();
@@ -57,14 +60,16 @@ public class SetTimeFormat implements CommandExecutor, TabCompleter {
      * The first parameter is the format key despite its name. UPDATE changes nothing when no
      * players row exists for the uuid.
      */
-    public static void addSQL(String timezone, String uuid) {
+    public static boolean addSQL(String timezone, String uuid) {
         try (PreparedStatement stmt = MySQL.getConnection().prepareStatement(
                 "UPDATE players SET time_format = ? WHERE uuid = ?")) {
             stmt.setString(1, timezone);
             stmt.setString(2, uuid);
             stmt.executeUpdate();
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -25,8 +25,10 @@ import org.jetbrains.annotations.Nullable;
 public class SetTimezone implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String @NotNull [] args) {
-        // A console sender fails this cast with ClassCastException.
-        Player player = (Player) sender;
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+            return true;
+        }
 
         if (args.length == 0) {
             sender.sendMessage(ChatColor.RED + "Usage: /settimezone <timezone>");
@@ -53,9 +55,10 @@ public class SetTimezone implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // Success is reported even if the update fails or matches no row, because addSQL only logs
-        // SQLException.
-        addSQL(timezoneInput, player.getUniqueId().toString());
+        if (!addSQL(timezoneInput, player.getUniqueId().toString())) {
+            sender.sendMessage(ChatColor.RED + "Could not save your timezone.");
+            return true;
+        }
 
         sender.sendMessage(ChatColor.GREEN + "Timezone set to: " + ChatColor.YELLOW + timezoneInput);
         sender.sendMessage(ChatColor.GRAY + "Your transaction history will now show in this timezone.");
@@ -65,14 +68,16 @@ public class SetTimezone implements CommandExecutor, TabCompleter {
     /**
      * UPDATE only; a player without an existing players row is not stored.
      */
-    public static void addSQL(String timezone, String uuid) {
+    public static boolean addSQL(String timezone, String uuid) {
         try (PreparedStatement stmt = MySQL.getConnection().prepareStatement(
                 "UPDATE players SET timezone = ? WHERE uuid = ?")) {
             stmt.setString(1, timezone);
             stmt.setString(2, uuid);
             stmt.executeUpdate();
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class JavaPlugin {
         return commands.get(name);
     }
 
-    /** The stand-in keeps no data folder: the config is read where the plug-in holds it. */
+    /** No data folder here: load reads config.yml from the plug-in. */
     public void saveDefaultConfig() {
     }
 
