@@ -23,7 +23,6 @@ import standin.StandInServer;
 import telverel.commands.SetTimeFormat;
 import telverel.commands.SetTimezone;
 
-/** Runs the plug-in in the stand-in server, one player a test. */
 class TelverelTest {
     private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 
@@ -78,9 +77,10 @@ class TelverelTest {
     void listTimeFormatsShowsEveryKeyInStoredZone() throws Exception {
         String out = run("list", "/settimezone Asia/Tokyo", "/listtimeformats");
         for (String key : TimeInformation.TimeFormats.keySet()) {
-            assertTrue(out.contains(ChatColor.YELLOW + key + ChatColor.GRAY + " - "));
+            String zone = TimeInformation.TimeFormats.get(key).endsWith("z") ? " JST" : "";
+            assertTrue(out.lines().anyMatch(line -> line.startsWith(ChatColor.YELLOW + key + ChatColor.GRAY + " - ")
+                    && line.endsWith(zone)));
         }
-        assertTrue(out.contains(" JST\n"));
     }
 
     @Test
