@@ -57,13 +57,12 @@ public class SetTimeFormat implements CommandExecutor, TabCompleter {
     }
 
     /**
-     * The first parameter is the format key despite its name. UPDATE changes nothing when no
-     * players row exists for the uuid.
+     * UPDATE changes nothing when no players row exists for the uuid.
      */
-    public static boolean addSQL(String timezone, String uuid) {
+    public static boolean addSQL(String formatKey, String uuid) {
         try (PreparedStatement stmt = MySQL.getConnection().prepareStatement(
                 "UPDATE players SET time_format = ? WHERE uuid = ?")) {
-            stmt.setString(1, timezone);
+            stmt.setString(1, formatKey);
             stmt.setString(2, uuid);
             stmt.executeUpdate();
             return true;
