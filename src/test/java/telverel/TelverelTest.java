@@ -108,9 +108,11 @@ class TelverelTest {
         }
         assertFalse(out.contains("set to"));
         assertEquals("America/New_York us", row("refused"));
-        CommandSender console = message -> assertTrue(message.contains("Only players"));
+        int[] said = {0};
+        CommandSender console = message -> { assertTrue(message.contains("Only players")); said[0]++; };
         new SetTimezone().onCommand(console, null, "", new String[] {"UTC"});
         new SetTimeFormat().onCommand(console, null, "", new String[] {"iso"});
+        assertEquals(2, said[0]);
     }
 
     @Test
